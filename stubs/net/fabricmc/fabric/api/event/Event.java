@@ -1,0 +1,26 @@
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * Stand-in for Fabric API's event type, which no reachable registry serves. The invoker is built
+ * once over the live listener list, so it also reaches listeners registered later.
+ */
+public final class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+    private final T invoker;
+
+    public Event(Function<List<T>, T> invokerFactory) {
+        this.invoker = invokerFactory.apply(this.listeners);
+    }
+
+    public void register(T listener) {
+        this.listeners.add(listener);
+    }
+
+    public T invoker() {
+        return this.invoker;
+    }
+}

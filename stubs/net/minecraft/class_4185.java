@@ -1,0 +1,49 @@
+package net.minecraft;
+
+/**
+ * Stand-in for Minecraft's button and its builder; pressing it runs its action.
+ */
+public class class_4185 extends class_339 {
+    private final class_4241 onPress;
+
+    private class_4185(int x, int y, int width, class_2561 message, class_4241 onPress) {
+        super(x, y, width, message);
+        this.onPress = onPress;
+    }
+
+    public static class_7840 method_46430(class_2561 message, class_4241 onPress) {
+        return new class_7840(message, onPress);
+    }
+
+    public void press() {
+        this.onPress.onPress(this);
+    }
+
+    public interface class_4241 {
+        void onPress(class_4185 button);
+    }
+
+    public static class class_7840 {
+        private final class_2561 message;
+        private final class_4241 onPress;
+        private int x;
+        private int y;
+        private int width;
+
+        private class_7840(class_2561 message, class_4241 onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        public class_7840 method_46434(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            return this;
+        }
+
+        public class_4185 method_46431() {
+            return new class_4185(this.x, this.y, this.width, this.message, this.onPress);
+        }
+    }
+}
