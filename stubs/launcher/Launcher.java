@@ -5,6 +5,7 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2338;
+import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -12,7 +13,6 @@ import net.minecraft.class_437;
 import net.minecraft.class_5321;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
-import net.minecraft.class_2561;
 
 /**
  * Stand-in for the game's start: plays the host around the mod for one short session, from the
