@@ -39,14 +39,11 @@ public class class_638 extends class_1937 {
     }
 
     /** Places a block, loading its chunk; the client holds a block entity for it only when asked. */
-    public class_2586 setBlock(class_2338 pos, class_2680 state, boolean withBlockEntity) {
+    public void setBlock(class_2338 pos, class_2680 state, boolean withBlockEntity) {
         class_2818 chunk = this.chunkManager.load(Math.floorDiv(pos.x(), 16), Math.floorDiv(pos.z(), 16));
         chunk.setState(pos, state);
-        if (!withBlockEntity) {
-            return null;
+        if (withBlockEntity) {
+            chunk.method_12214().put(pos, new class_2586(state));
         }
-        class_2586 blockEntity = new class_2586(state);
-        chunk.method_12214().put(pos, blockEntity);
-        return blockEntity;
     }
 }
